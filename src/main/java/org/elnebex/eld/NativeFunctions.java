@@ -1,0 +1,4 @@
+package org.elnebex.eld;
+
+public class NativeFunctions {
+}

@@ -32,7 +32,7 @@ public class BitForegroundService extends Service {
     private Notification buildForegroundNotification() {
         // On API 26 and later, a notification must name a channel. "bit_channel_2" must already be
         // registered, or the notification is not shown.
-        if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             NotificationCompat.Builder b=new NotificationCompat.Builder(this,"bit_channel_2");
 
             b.setOngoing(true);
